@@ -26,6 +26,7 @@ import matrix.util.StringList;
 
 import org.apache.log4j.Logger;
 
+@Path("/")
 public class CSSCService extends RestService {
 
 	/*
