@@ -89,6 +89,15 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 			StringList relationshipSelects, boolean getTo, boolean getFrom, short recurseToLevel, String objectWhere,
 			String relationshipWhere, int limit) throws FrameworkException {
 		MapList result = new MapList();
+		expand(result, 1, relationshipPattern, typePattern, objectSelects, relationshipSelects, getTo, getFrom, recurseToLevel);
+		return result;
+	}
+
+	/**
+	 * 把第 level 层的相关对象加入结果，再逐个向下展开
+	 */
+	private void expand(MapList result, int level, String relationshipPattern, String typePattern, StringList objectSelects,
+			StringList relationshipSelects, boolean getTo, boolean getFrom, short recurseToLevel) throws FrameworkException {
 		for (String[] connection : CONNECTIONS) {
 			String next = getFrom && connection[2].equals(id) ? connection[3] : getTo && connection[3].equals(id) ? connection[2] : null;
 			if (next == null || !matches(relationshipPattern, connection[1])) {
@@ -99,20 +108,15 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 				continue;
 			}
 			Map<String, String> row = select(object.info(), objectSelects);
-			row.put("level", "1");
+			row.put("level", String.valueOf(level));
 			if (relationshipSelects != null && relationshipSelects.contains("id[connection]")) {
 				row.put("id[connection]", connection[0]);
 			}
 			result.add(row);
-			if (recurseToLevel != 1) {
-				for (Map<String, String> deeper : object.getRelatedObjects(context, relationshipPattern, typePattern, objectSelects,
-						relationshipSelects, getTo, getFrom, (short) Math.max(recurseToLevel - 1, 0), objectWhere, relationshipWhere, limit)) {
-					deeper.put("level", String.valueOf(Integer.parseInt(deeper.get("level")) + 1));
-					result.add(deeper);
-				}
+			if (recurseToLevel == 0 || level < recurseToLevel) {
+				object.expand(result, level + 1, relationshipPattern, typePattern, objectSelects, relationshipSelects, getTo, getFrom, recurseToLevel);
 			}
 		}
-		return result;
 	}
 
 	/**
