@@ -24,6 +24,7 @@ public class CSSCJDBCUtils {
 		InputStream in = CSSCJDBCUtils.class.getClassLoader().getResourceAsStream("Resource.properties");
 		Properties props = new Properties();
 		props.load(in);
+		in.close();
 		// 加载驱动
 		Class.forName(props.getProperty("JDBC_DRIVER"));
 		// 连接数据库

@@ -77,6 +77,7 @@ public class CSSCService extends RestService {
             InputStream in = CSSCService.class.getClassLoader().getResourceAsStream("Resource.properties");
             Properties props = new Properties();
             props.load(in);
+            in.close();
             // 连接ENO使用的账号
             String user = (String)props.get("CONTEXT_USER");
             // ENO数据表名称
@@ -171,7 +172,7 @@ public class CSSCService extends RestService {
     		log.info(e.getMessage());
 			try {
 				MailUtil.sendMessage(context,toList,null, null,subject,"图纸目录同步失败",null);
-			} catch (FrameworkException e1) {
+			} catch (Exception e1) {
 				log.info(e1.getMessage());
 			}
     		return Response.serverError().entity(e.getMessage()).build();

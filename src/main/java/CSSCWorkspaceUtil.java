@@ -49,6 +49,7 @@ public class CSSCWorkspaceUtil {
 			DomainAccess.createObjectOwnership(context, objectId, PersonUtil.getPersonObjectID(context), "Full", "Multiple Ownership For Object");
 		} catch (Exception excep) {
 			excep.printStackTrace();
+			throw excep;
 		}
 		return objectId;
 	}

@@ -81,6 +81,7 @@ public class CSSCWorkspaceVaultUtil {
 
     	}catch (Exception excep) {
     		excep.printStackTrace();
+    		throw excep;
     	}
 		return objectId;
     }
@@ -92,7 +93,7 @@ public class CSSCWorkspaceVaultUtil {
      * @param strCategoryId
      * @param subVaultList
      */
-    public static void createWorkspaceVaultProcess(Context context,String strCategoryId,List<String> subVaultList,String drawingNo){
+    public static void createWorkspaceVaultProcess(Context context,String strCategoryId,List<String> subVaultList,String drawingNo) throws Exception{
     	String parentId = strCategoryId;
     	try {
     		// 根据数据集创建文件夹
@@ -104,6 +105,7 @@ public class CSSCWorkspaceVaultUtil {
     		CSSCWorkspaceVaultUtil.createWorkspaceVault(context,parentId,drawingNo);
     	} catch(Exception e) {
     		e.printStackTrace();
+    		throw e;
     	}
     }
     
@@ -121,12 +123,13 @@ public class CSSCWorkspaceVaultUtil {
             InputStream in = CSSCService.class.getClassLoader().getResourceAsStream("Resource.properties");
             Properties props = new Properties();
             props.load(in);
+            in.close();
             // 获取查询开始位置
             int startIndex = Integer.valueOf((String)props.get("startIndex1"));
             // 获取查询结束位置
             int endIndex = Integer.valueOf((String)props.get("endIndex1"));
             // 当前图号的专业名称
-            if (drawingNo.length() > startIndex) {
+            if (drawingNo.length() >= endIndex) {
                 String str = drawingNo.substring(startIndex,endIndex);
                 professionName = (String)props.get(str);
             }
@@ -150,6 +153,7 @@ public class CSSCWorkspaceVaultUtil {
             InputStream in = CSSCService.class.getClassLoader().getResourceAsStream("Resource.properties");
             Properties props = new Properties();
             props.load(in);
+            in.close();
             // 获取查询开始位置
             String startIndex = (String)props.get("startIndex2");
             // 获取查询结束位置
@@ -176,6 +180,7 @@ public class CSSCWorkspaceVaultUtil {
             InputStream in = CSSCService.class.getClassLoader().getResourceAsStream("Resource.properties");
             Properties props = new Properties();
             props.load(in);
+            in.close();
             // 获取查询开始位置
             String startIndex = (String)props.get("startIndex3");
             // 获取查询结束位置

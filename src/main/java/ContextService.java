@@ -22,13 +22,14 @@ public class ContextService {
 	 *
 	 * @return
 	 */
-	public static Context getContext() {
+	public static Context getContext() throws Exception {
 		Context tempContext = null;
 		try {
 			// 获取文件
 			InputStream in = ContextService.class.getClassLoader().getResourceAsStream("Resource.properties");
 			Properties props = new Properties();
 			props.load(in);
+			in.close();
 			// 连接ENO使用的URL
 			String enoUrl = props.getProperty("CONTEXT_URL");
 			// 连接ENO使用的账号
@@ -38,10 +39,11 @@ public class ContextService {
 			tempContext = new Context(enoUrl);
 			tempContext.setUser(username);
 			tempContext.setPassword(password);
-			tempContext.setLocale(new Locale("en-US"));
+			tempContext.setLocale(new Locale("en", "US"));
 			tempContext.connect();
 		} catch (Exception e) {
-			log.info(e.getMessage());
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 		return tempContext;
 	}

@@ -128,10 +128,17 @@ class CSSCServiceTest {
 	}
 
 	@Test
-	void syncWorkSpaceDecodesTooShortDrawingNumberToEmptyNames() throws Exception {
+	void syncWorkSpaceAnswers500WhenPlmRefusesAnUnnamedObject() throws Exception {
+		// 图号过短，专业名称为空：文件夹建不成，其下各级不再建
 		String projectNo = "P-" + UUID.randomUUID();
-		assertEquals("OK", sync(row("在制", "2501", "总图", projectNo)).body());
-		assertEquals(Arrays.asList("1:", "2:上层建筑及机棚仓", "3:", "4:", "5:2501(总图())"), folders(projectNo, "level"));
+		HttpResponse<String> response = sync(row("在制", "2501", "总图", projectNo));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body().contains("缺少名称"), response.body());
+		assertEquals(new ArrayList<String>(), folders(projectNo, "level"));
+		// 项目编号为空：项目建不成，报出原因
+		response = sync(row("在制", DRAWING, "主甲板结构图", ""));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body().contains("缺少名称"), response.body());
 	}
 
 	/**

@@ -53,9 +53,12 @@ public class BusinessObject {
 	}
 
 	/**
-	 * 按策略创建对象，所有者为当前用户
+	 * 按策略创建对象，所有者为当前用户；没有名称的对象不建
 	 */
-	public void create(Context context, String policy) {
+	public void create(Context context, String policy) throws FrameworkException {
+		if (name == null || name.isEmpty()) {
+			throw new FrameworkException("业务对象缺少名称: " + type);
+		}
 		Map<String, String> info = new HashMap<String, String>();
 		id = String.valueOf(SEQUENCE.incrementAndGet());
 		info.put("id", id);
