@@ -15,9 +15,9 @@ import matrix.db.Context;
 public class CSSCWorkspaceUtil {
 	
 	/**
-	 * 请求
+	 * 会话
 	 */
-	private final static HttpSession HttpServletRequest = null;
+	private final static HttpSession httpSession = null;
 	
 	/**
 	 * 仓库名称
@@ -39,13 +39,12 @@ public class CSSCWorkspaceUtil {
 	public static String createWorkspaceProcess(Context context,String strWSName) throws Exception {
 		String objectId = "";
 		try {
-			Workspace WorkspaceObj = new Workspace();
-			String strProjectType = DomainConstants.TYPE_PROJECT;
-			objectId = TeamUtil.autoRevision(context, HttpServletRequest, strProjectType, strWSName, DomainConstants.POLICY_PROJECT, strCompanyVault);
-			WorkspaceObj.setId(objectId);
-			WorkspaceObj.open(context);
-			WorkspaceObj.setDescription(context, strWSDes);
-			WorkspaceObj.update(context);
+			Workspace workspaceObj = new Workspace();
+			objectId = TeamUtil.autoRevision(context, httpSession, DomainConstants.TYPE_PROJECT, strWSName, DomainConstants.POLICY_PROJECT, strCompanyVault);
+			workspaceObj.setId(objectId);
+			workspaceObj.open(context);
+			workspaceObj.setDescription(context, strWSDes);
+			workspaceObj.update(context);
 			DomainAccess.createObjectOwnership(context, objectId, PersonUtil.getPersonObjectID(context), "Full", "Multiple Ownership For Object");
 		} catch (Exception excep) {
 			excep.printStackTrace();
