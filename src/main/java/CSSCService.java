@@ -78,8 +78,6 @@ public class CSSCService extends RestService {
             Properties props = new Properties();
             props.load(in);
             in.close();
-            // 连接ENO使用的账号
-            String user = (String)props.get("CONTEXT_USER");
             // ENO数据表名称
             String reviewTable = (String)props.get("reviewTableName");
             // 收件人账号
@@ -114,15 +112,15 @@ public class CSSCService extends RestService {
 						DomainObject worspaceObj = DomainObject.newInstance(context,workspaceId);
 						ContextUtil.pushContext(context);
 						// 获取所有文件夹
-						MapList list1 = worspaceObj.getRelatedObjects(context,"Data Vaults,Sub Vaults","Workspace Vault,Workspace Vault",objSelects,
+						MapList vaultList = worspaceObj.getRelatedObjects(context,"Data Vaults,Sub Vaults","Workspace Vault,Workspace Vault",objSelects,
 								relSelcts, false, true, (short) 0, "","",0);
-						for(int i = 0;i<list1.size();i++) {
+						for(int i = 0;i<vaultList.size();i++) {
 							// 文件夹名称
-							String vaultName = (String)((Map)list1.get(i)).get("name");
+							String vaultName = (String)((Map)vaultList.get(i)).get("name");
 							// 判断文件夹名称是否一致
 							if(vaultName.equals(drawingName)) {
 								// 子文件夹id
-								String id = (String)((Map)list1.get(i)).get("id");
+								String id = (String)((Map)vaultList.get(i)).get("id");
 								DomainObject object = DomainObject.newInstance(context, id);
 								object.setState(context, "Abandon");
 							}
@@ -152,13 +150,13 @@ public class CSSCService extends RestService {
 						// 后方广场名称
 						String behindSquare = worspaceObj.getInfo(context, DomainConstants.SELECT_DESCRIPTION);
 						// 子目录命名数据集
-						List<String> list1 = new ArrayList<String>();
-						list1.add(professionalName);
-						list1.add(behindSquare);
-						list1.add(subParagraph);
-						list1.add(phaseCode);
+						List<String> subVaultList = new ArrayList<String>();
+						subVaultList.add(professionalName);
+						subVaultList.add(behindSquare);
+						subVaultList.add(subParagraph);
+						subVaultList.add(phaseCode);
 						// 创建五级目录
-						CSSCWorkspaceVaultUtil.createWorkspaceVaultProcess(context,objectId,list1,drawingName);
+						CSSCWorkspaceVaultUtil.createWorkspaceVaultProcess(context,objectId,subVaultList,drawingName);
 					}
 
 				}
