@@ -92,8 +92,9 @@ public class CSSCWorkspaceVaultUtil {
      * @param context
      * @param strCategoryId
      * @param subVaultList
+     * @param drawingName
      */
-    public static void createWorkspaceVaultProcess(Context context,String strCategoryId,List<String> subVaultList,String drawingNo) throws Exception{
+    public static void createWorkspaceVaultProcess(Context context,String strCategoryId,List<String> subVaultList,String drawingName) throws Exception{
     	String parentId = strCategoryId;
     	try {
     		// 根据数据集创建文件夹
@@ -102,7 +103,7 @@ public class CSSCWorkspaceVaultUtil {
     			parentId = CSSCWorkspaceVaultUtil.createWorkspaceVault(context,parentId,name);
     		}
     		// 创建最后一层目录
-    		CSSCWorkspaceVaultUtil.createWorkspaceVault(context,parentId,drawingNo);
+    		CSSCWorkspaceVaultUtil.createWorkspaceVault(context,parentId,drawingName);
     	} catch(Exception e) {
     		e.printStackTrace();
     		throw e;
@@ -159,7 +160,7 @@ public class CSSCWorkspaceVaultUtil {
             // 获取查询结束位置
             String endIndex = (String)props.get("endIndex2");
             // 判断图号当前节点名称
-            subParagraph = subParagraph = drawingNo.substring(Integer.valueOf(startIndex),Integer.valueOf(endIndex));
+            subParagraph = drawingNo.substring(Integer.valueOf(startIndex),Integer.valueOf(endIndex));
         } catch (Exception e) {
             log.info(e.getMessage());
         }
@@ -204,9 +205,10 @@ public class CSSCWorkspaceVaultUtil {
      * @param level
      * @param cdrawingno
      * @param behindSquare
+     * @param drawingName
      * @throws Exception
      */
-    public static void syncWorkSpaceFolder(Context context,String objectId,int level,String cdrawingno,String behindSquare,String cdrawingname) throws Exception {
+    public static void syncWorkSpaceFolder(Context context,String objectId,int level,String cdrawingno,String behindSquare,String drawingName) throws Exception {
     	DomainObject obj = DomainObject.newInstance(context,objectId);
     	// 设置可以查询的对象
     	StringList objSelcts = new StringList();
@@ -268,9 +270,9 @@ public class CSSCWorkspaceVaultUtil {
 	    			break;
 	    		}
 			} else if (level == 5) { // 判断是否有五级目录
-	    		if (name.equals(cdrawingname)) {
+	    		if (name.equals(drawingName)) {
 	    			// 记录已存在的图纸目录
-	    			vaultName = cdrawingname;
+	    			vaultName = drawingName;
 	    			break;
 				}
 			}
@@ -278,7 +280,7 @@ public class CSSCWorkspaceVaultUtil {
     	// 判断是否有当前层级目录
     	if(flag) {
     		// 更新下一级目录
-        	syncWorkSpaceFolder(context,objectId, (level+1), cdrawingno, behindSquare, cdrawingname);
+        	syncWorkSpaceFolder(context,objectId, (level+1), cdrawingno, behindSquare, drawingName);
     	} else {
     		// 新建的目录
 			List<String> list = new ArrayList<String>();
@@ -300,7 +302,7 @@ public class CSSCWorkspaceVaultUtil {
 			}
         	// 处理目录结构
         	if (list.size() >0 || (level == 5 && UIUtil.isNullOrEmpty(vaultName))) {
-        		CSSCWorkspaceVaultUtil.createWorkspaceVaultProcess(context,objectId,list,cdrawingname);
+        		CSSCWorkspaceVaultUtil.createWorkspaceVaultProcess(context,objectId,list,drawingName);
         	}
     	}
     }
